@@ -1,0 +1,174 @@
+package com.ralledor.maxis7567.filmjazab.main;
+
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.galvono.maxis7567.mstools.DataBaseTokenID;
+import com.google.gson.JsonObject;
+import com.ralledor.maxis7567.filmjazab.R;
+import com.ralledor.maxis7567.filmjazab.WithBackend;
+import com.ralledor.maxis7567.filmjazab.dialogs.DialogError;
+import com.ralledor.maxis7567.filmjazab.dialogs.DialogNotification;
+import com.ralledor.maxis7567.filmjazab.services.Api;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 5, jobs 1, 2, 9 and 10: start, version check, home, envelope, errors. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest extends WithBackend {
+
+    @Before
+    public void signedOut() {
+        MainActivity.profile = null;
+    }
+
+    static MainActivity startHome() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> count(activity, R.id.frag_home_loop_cat_rec) > 0);
+        return activity;
+    }
+
+    static int count(MainActivity activity, int recId) {
+        RecyclerView rec = activity.findViewById(recId);
+        return rec == null || rec.getAdapter() == null ? -1 : rec.getAdapter().getItemCount();
+    }
+
+    /** Signs in through Api with the backend's user and stores the token as LoginActivity does. */
+    public static void signIn() {
+        Context context = RuntimeEnvironment.getApplication();
+        String[] token = new String[1];
+        Api.login(context, r -> token[0] = r.get("token").getAsString(), null, null, Backend.USER, Backend.PASSWORD);
+        await(() -> token[0] != null);
+        DataBaseTokenID.WriteTokenID(context, token[0]);
+    }
+
+    /** The update prompt, which DialogUpdate adds straight to the window manager. */
+    static View updatePrompt() {
+        for (View view : WindowManagerGlobal.getInstance().getWindowViews())
+            if (view.findViewById(R.id.dialog_update_message) != null) return view;
+        return null;
+    }
+
+    @Test
+    public void homeIsFilledAndPullToRefreshReloads() {
+        MainActivity activity = startHome();
+
+        ViewPager2 slider = activity.findViewById(R.id.frag_home_viewpager);
+        assertEquals(12, slider.getAdapter().getItemCount());
+        assertTrue(activity.findViewById(R.id.frag_home_indicator_view).getWidth() > 0);
+        assertEquals(12, count(activity, R.id.frag_home_vip_rec));
+        assertEquals(10, count(activity, R.id.frag_home_new_rec));
+        assertEquals(10, count(activity, R.id.frag_home_actors_rec));
+        assertEquals(10, count(activity, R.id.frag_home_collections_rec));
+        assertEquals(3, count(activity, R.id.frag_home_loop_cat_rec));
+        RecyclerView cats = activity.findViewById(R.id.frag_home_loop_cat_rec);
+        assertEquals("سریال ترکی", ((TextView) cats.getChildAt(0).findViewById(R.id.item_loop_cat_title)).getText().toString());
+        assertTrue(((RecyclerView) cats.getChildAt(0).findViewById(R.id.item_loop_cat_rec)).getAdapter().getItemCount() > 0);
+
+        // the slider starts moving on by itself 5 s after the data shows
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+        assertEquals(1, slider.getCurrentItem());
+
+        // pull to refresh asks the server again and fills new adapters
+        RecyclerView.Adapter<?> before = ((RecyclerView) activity.findViewById(R.id.frag_home_new_rec)).getAdapter();
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.frag_home_refresh);
+        pull(refresh);
+        assertTrue(refresh.isRefreshing());
+        await(() -> !refresh.isRefreshing());
+        assertNotSame(before, ((RecyclerView) activity.findViewById(R.id.frag_home_new_rec)).getAdapter());
+        assertEquals(10, count(activity, R.id.frag_home_new_rec));
+    }
+
+    /** A finger drags down over the list, far past the trigger distance. */
+    static void pull(View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 40; y <= 800; y += 40)
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 900, android.view.MotionEvent.ACTION_UP, x, 800, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void newerVersionOffersUpdateAndDownloadsIt() {
+        backend.setVersions(12, 11);
+        MainActivity activity = startHome();
+
+        View prompt = updatePrompt();
+        assertTrue(((TextView) prompt.findViewById(R.id.dialog_update_message)).getText().toString().contains("تجربه بهتر"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.nav_menu_update).getVisibility());
+
+        prompt.findViewById(R.id.dialog_update_btn).performClick();
+        assertNull(updatePrompt());
+        DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(manager).getRequestCount());
+        assertEquals(backend.url() + "files/filmjazab.apk", shadowOf(shadowOf(manager).getRequest(0)).getUri().toString());
+    }
+
+    @Test
+    public void requiredUpdateBlocksTheApp() {
+        backend.setVersions(12, 12);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> updatePrompt() != null);
+
+        assertTrue(((TextView) updatePrompt().findViewById(R.id.dialog_update_message)).getText().toString().contains("باید"));
+        assertEquals(-1, count(activity, R.id.frag_home_loop_cat_rec));
+        updatePrompt().findViewById(R.id.dialog_update_cancel).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void envelopeShowsUnreadDotAndOpensNotifications() {
+        signIn();
+        MainActivity activity = startHome();
+        ImageView envelope = activity.findViewById(R.id.main_toolbar_envelope);
+        await(() -> envelope.getVisibility() == View.VISIBLE);
+
+        assertEquals(R.drawable.ic_envelope_dot, shadowOf(envelope.getDrawable()).getCreatedFromResId());
+        envelope.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogNotification);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void serverDownShowsErrorAndRetryLoads() throws Exception {
+        backend.stop();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> ShadowDialog.getLatestDialog() instanceof DialogError);
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue(error.isShowing());
+
+        backend = Backend.start();
+        Api.baseUrl = backend.url();
+        error.findViewById(R.id.dialog_error_retry).performClick();
+        await(() -> count(activity, R.id.frag_home_loop_cat_rec) == 3);
+        assertTrue(!error.isShowing());
+    }
+}

@@ -1,0 +1,69 @@
+package com.ralledor.maxis7567.filmjazab.main.profile.watch;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.android.material.tabs.TabLayout;
+import com.ralledor.maxis7567.filmjazab.R;
+import com.ralledor.maxis7567.filmjazab.main.profile.SignedIn;
+import com.ralledor.maxis7567.filmjazab.services.Api;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class WatchListFragmentTest extends SignedIn {
+
+    @Test
+    public void tabsFilterBookmarksByTypeAndDeleteRemovesOne() {
+        // the user's bookmarks: series 101 and movie 1, newest first
+        openMain();
+        main.findViewById(R.id.main_bottom_nav_watch_list_btn).performClick();
+        TabLayout tabs = main.findViewById(R.id.frag_watch_tablayout);
+        assertEquals(Arrays.asList("خانه بزرگ", "جاده طولانی"), titles("all"));
+        tabs.getTabAt(1).select();
+        assertEquals(Arrays.asList("خانه بزرگ"), titles("series"));
+        tabs.getTabAt(2).select();
+        assertEquals(Arrays.asList("جاده طولانی"), titles("movies"));
+
+        RecyclerView movies = rec("movies");
+        View delete = movies.getChildAt(0).findViewById(R.id.item_mediapost_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        await(() -> movies.getChildCount() == 0);
+        JsonArray[] server = new JsonArray[1];
+        Api.getPlayList(main, list -> server[0] = list, error -> { }, error -> { });
+        await(() -> server[0] != null);
+        assertEquals(1, server[0].size());
+        assertEquals(101, server[0].get(0).getAsJsonObject().get("id").getAsInt());
+    }
+
+    // the pager's pages are WatchListAllFragments in the activity's manager, told apart by "type"
+    private RecyclerView rec(String type) {
+        RecyclerView[] rec = new RecyclerView[1];
+        await(() -> {
+            for (Fragment page : main.getSupportFragmentManager().getFragments())
+                if (page instanceof WatchListAllFragment && type.equals(page.getArguments().getString("type")) && page.getView() != null)
+                    rec[0] = page.getView().findViewById(R.id.frag_post_vertical);
+            return rec[0] != null && rec[0].getAdapter() != null && rec[0].getChildCount() == rec[0].getAdapter().getItemCount();
+        });
+        return rec[0];
+    }
+
+    private List<String> titles(String type) {
+        RecyclerView rec = rec(type);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < rec.getChildCount(); i++) titles.add(text(rec.getChildAt(i), R.id.item_mediapost_title));
+        return titles;
+    }
+}
