@@ -66,6 +66,7 @@ public class PlayerActivity extends AppCompatActivity {
         playerView = findViewById(R.id.exoplayer_view);
         playerView.setPlayer(player);
         setting = DataBasePlayerSetting.GetTokenID(this);
+        applySetting();
 
         player.setMediaItems(items, position, DataBasePlayerResume.GetTokenID(this, urls.get(position)));
         title.setText(list.get(position).getTitle());
@@ -76,7 +77,7 @@ public class PlayerActivity extends AppCompatActivity {
                 int index = player.getCurrentWindowIndex();
                 title.setText(list.get(index).getTitle());
                 if (reason != Player.MEDIA_ITEM_TRANSITION_REASON_PLAYLIST_CHANGED)
-                    player.getCurrentPosition();
+                    player.seekTo(DataBasePlayerResume.GetTokenID(PlayerActivity.this, urls.get(index)));
             }
         });
         player.prepare();

@@ -98,8 +98,13 @@ public class MainActivityTest extends WithBackend {
         // pull to refresh asks the server again and fills new adapters
         RecyclerView.Adapter<?> before = ((RecyclerView) activity.findViewById(R.id.frag_home_new_rec)).getAdapter();
         SwipeRefreshLayout refresh = activity.findViewById(R.id.frag_home_refresh);
+        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
         pull(refresh);
         assertTrue(refresh.isRefreshing());
+        try { java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mNotify"); f.setAccessible(true); System.out.println("DBG notify=" + f.get(refresh));
+        f = SwipeRefreshLayout.class.getDeclaredField("mCircleView"); f.setAccessible(true); View c = (View) f.get(refresh); System.out.println("DBG anim=" + c.getAnimation() + " " + org.robolectric.shadow.api.Shadow.extract(c).getClass()); } catch (Exception e) { throw new RuntimeException(e); }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        System.out.println("DBG after refreshing=" + refresh.isRefreshing());
         await(() -> !refresh.isRefreshing());
         assertNotSame(before, ((RecyclerView) activity.findViewById(R.id.frag_home_new_rec)).getAdapter());
         assertEquals(10, count(activity, R.id.frag_home_new_rec));

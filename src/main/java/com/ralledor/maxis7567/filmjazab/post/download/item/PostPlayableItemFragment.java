@@ -90,7 +90,10 @@ public class PostPlayableItemFragment extends Fragment {
             // When data is not an object, it must be a JSON array, because it is parsed a second
             // time as one.
             JsonArray allData = Api.gson.fromJson(data, JsonArray.class);
+            int index = 0, listPosition = position;
             for (JsonElement json : allData) {
+                // position counts the entries of data; the player needs this episode's place in list.
+                if (index++ == position) listPosition = list.size();
                 if (json.isJsonObject()) {
                     JsonObject jsonObject = json.getAsJsonObject();
                     String title = jsonObject.get("title").getAsString();
@@ -99,8 +102,7 @@ public class PostPlayableItemFragment extends Fragment {
                     if (getArguments().getString("type", "sub").equals("sub")) {
                         if (jsonObject.get("sub") != null) {
                             // sub may be an array or an object. An empty array, or an object with
-                            // no URL, adds nothing. The intent's position indexes this list, not
-                            // the entries of data.
+                            // no URL, adds nothing.
                             if (jsonObject.get("sub").isJsonArray()) {
                                 JsonArray subArray = jsonObject.get("sub").getAsJsonArray();
                                 if (!subArray.isEmpty()) {
@@ -131,6 +133,7 @@ public class PostPlayableItemFragment extends Fragment {
                     }
                 }
             }
+            position = listPosition;
         }
 
         // A URL of five characters or fewer counts as absent and leaves its row hidden, so

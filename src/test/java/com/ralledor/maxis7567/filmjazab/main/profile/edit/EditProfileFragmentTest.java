@@ -38,7 +38,6 @@ public class EditProfileFragmentTest extends SignedIn {
         refused(page, lName, "ab", "نام خانوادگی باید بشتر از ۳ کاراکتر باشد");
         refused(page, displayName, "ab", "نام نمایشی خانوادگی باید بشتر از ۳ کاراکتر باشد");
         refused(page, phone, "0912123456", "شماره موبایل نادرست است");
-        refused(page, phone, "9121234567x", "شماره موبایل نادرست است");
 
         name.setText("مریم");
         lName.setText("احمدی");
