@@ -7,6 +7,7 @@ import com.ralledor.maxis7567.filmjazab.services.Api;
 import org.junit.After;
 import org.junit.Before;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -36,7 +37,8 @@ public abstract class WithBackend {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            // the clock moves too: Picasso hands its images over in a delayed post
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import backend.Backend;
@@ -76,7 +77,7 @@ public class MainActivityTest extends WithBackend {
     }
 
     @Test
-    public void homeIsFilledAndPullToRefreshReloads() {
+    public void homeIsFilledAndPullToRefreshReloads() throws Exception {
         MainActivity activity = startHome();
 
         ViewPager2 slider = activity.findViewById(R.id.frag_home_viewpager);
@@ -98,27 +99,21 @@ public class MainActivityTest extends WithBackend {
         // pull to refresh asks the server again and fills new adapters
         RecyclerView.Adapter<?> before = ((RecyclerView) activity.findViewById(R.id.frag_home_new_rec)).getAdapter();
         SwipeRefreshLayout refresh = activity.findViewById(R.id.frag_home_refresh);
-        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
         pull(refresh);
-        assertTrue(refresh.isRefreshing());
-        try { java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mNotify"); f.setAccessible(true); System.out.println("DBG notify=" + f.get(refresh));
-        f = SwipeRefreshLayout.class.getDeclaredField("mCircleView"); f.setAccessible(true); View c = (View) f.get(refresh); System.out.println("DBG anim=" + c.getAnimation() + " " + org.robolectric.shadow.api.Shadow.extract(c).getClass()); } catch (Exception e) { throw new RuntimeException(e); }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        System.out.println("DBG after refreshing=" + refresh.isRefreshing());
         await(() -> !refresh.isRefreshing());
         assertNotSame(before, ((RecyclerView) activity.findViewById(R.id.frag_home_new_rec)).getAdapter());
         assertEquals(10, count(activity, R.id.frag_home_new_rec));
     }
 
-    /** A finger drags down over the list, far past the trigger distance. */
-    static void pull(View view) {
-        long t = android.os.SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 40; y <= 800; y += 40)
-            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 900, android.view.MotionEvent.ACTION_UP, x, 800, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    /**
+     * What a pull hands over: Robolectric never ends the spinner's view animation after which the
+     * layout calls its listener, so the test sets the spinner and calls that listener itself.
+     */
+    static void pull(SwipeRefreshLayout refresh) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
     }
 
     @Test

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralledor.maxis7567.filmjazab.R;
 import com.ralledor.maxis7567.filmjazab.WithBackend;
+import com.ralledor.maxis7567.filmjazab.model.MediaFiles;
 import com.ralledor.maxis7567.filmjazab.post.download.episods.EpisodesActivity;
 import com.ralledor.maxis7567.filmjazab.post.download.item.PostPlayableItemsActivity;
 import com.ralledor.maxis7567.filmjazab.post.download.seasons.SeasonsActivity;
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,6 +64,12 @@ public class SeriesFilesTest extends WithBackend {
         assertEquals("قسمت 3", text(files.getWindow().getDecorView(), R.id.post_playable_item_title_sub));
         assertTrue(MovieFilesTest.shown(files, R.id.post_playable_item_dub_btn));
         assertTrue(MovieFilesTest.shown(files, R.id.frag_post_playable_item_1080));
+        // episode 1 has no sub files, so episode 3 is the second entry of the sub list
+        files.findViewById(R.id.post_playable_item_sub_btn).performClick();
+        files.findViewById(R.id.frag_post_playable_item_480_play).performClick();
+        Intent player = shadowOf(files).getNextStartedActivity();
+        ArrayList<MediaFiles> list = player.getParcelableArrayListExtra("videoArrayList");
+        assertEquals("قسمت 3", list.get(player.getIntExtra("position", -1)).getTitle());
 
         // season 2's files are {"360", "480", "720", "1080"} objects, its dub ones all empty
         files = tap(tap(seasons, 1, EpisodesActivity.class), 0, PostPlayableItemsActivity.class);
