@@ -21,7 +21,7 @@ public class Browse {
 
     public static MainActivity home() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> activity.getSupportFragmentManager().findFragmentByTag("HOME") != null);
+        await(() -> count(activity.findViewById(R.id.frag_home_loop_cat_rec)) > 0);
         return activity;
     }
 
@@ -52,6 +52,6 @@ public class Browse {
     }
 
     public static int count(RecyclerView rec) {
-        return rec.getAdapter() == null ? -1 : rec.getAdapter().getItemCount();
+        return rec == null || rec.getAdapter() == null ? -1 : rec.getAdapter().getItemCount();
     }
 }

@@ -75,11 +75,11 @@ public class DialogFilter extends AppCompatDialog {
         });
 
         final Spinner order = view.findViewById(R.id.dialog_filter_order);
-        order.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, ORDERS));
+        order.setAdapter(labels(context, ORDERS));
         order.setSelection(Arrays.asList(ORDERS).indexOf(searchFilter.order));
 
         final Spinner sub = view.findViewById(R.id.dialog_filter_sub);
-        sub.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, SUBS));
+        sub.setAdapter(labels(context, SUBS));
         sub.setSelection(Arrays.asList(SUBS).indexOf(searchFilter.sub));
 
         // The slider starts at the whole range; a year of 0 (no bound) keeps that end.
@@ -120,6 +120,12 @@ public class DialogFilter extends AppCompatDialog {
                 dismiss();
             }
         });
+    }
+
+    private static ArrayAdapter<String> labels(Context context, String[] labels) {
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, labels);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        return adapter;
     }
 
     /**

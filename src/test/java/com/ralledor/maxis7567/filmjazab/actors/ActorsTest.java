@@ -1,7 +1,6 @@
 package com.ralledor.maxis7567.filmjazab.actors;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 import static com.ralledor.maxis7567.filmjazab.Browse.count;
 import static com.ralledor.maxis7567.filmjazab.Browse.home;
@@ -64,10 +61,6 @@ public class ActorsTest extends WithBackend {
         await(() -> count(posts) == 3);
         assertEquals("بازیگر آمریکایی.", ((TextView) activity.findViewById(R.id.actor_detail_web)).getText().toString().trim());
         ImageView image = activity.findViewById(R.id.actor_detail_image);
-        // Picasso hands its results over in batches 200 ms apart, in looper time
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return image.getDrawable() != null;
-        });
+        await(() -> image.getDrawable() != null);
     }
 }

@@ -64,5 +64,6 @@ public class LoginActivityTest extends WithBackend {
         main.findViewById(R.id.main_bottom_nav_watch_list_btn).performClick();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_framelayout) instanceof WatchListFragment);
         assertNull(shadowOf(main).getNextStartedActivity());
+        MainActivity.profile = null;
     }
 }

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ralledor.maxis7567.filmjazab.R;
 import com.ralledor.maxis7567.filmjazab.WithBackend;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.ralledor.maxis7567.filmjazab.Browse.count;
 import static com.ralledor.maxis7567.filmjazab.Browse.home;
 import static com.ralledor.maxis7567.filmjazab.Browse.page;
+import static com.ralledor.maxis7567.filmjazab.Browse.pull;
 import static com.ralledor.maxis7567.filmjazab.Browse.row;
 import static org.junit.Assert.assertEquals;
 
@@ -25,13 +27,17 @@ import static org.junit.Assert.assertEquals;
 public class ListCollectionsFragmentTest extends WithBackend {
 
     @Test
-    public void pagedSearchedCollectionOpensItsPosts() {
+    public void pagedSearchedCollectionOpensItsPosts() throws Exception {
         MainActivity main = home();
         main.findViewById(R.id.frag_home_collection_btn).performClick();
         RecyclerView rec = page(main, "LIST_COLLECTIONS", R.id.frag_collections_rec);
         await(() -> count(rec) == 10);
         row(rec, 9);
         await(() -> count(rec) == 12);
+        // pull to refresh starts again from page 1
+        SwipeRefreshLayout refresh = main.findViewById(R.id.frag_collection_refresh);
+        pull(refresh);
+        await(() -> !refresh.isRefreshing() && count(rec) == 10);
 
         EditText search = main.findViewById(R.id.frag_collection_search);
         search.setText("خانواده");

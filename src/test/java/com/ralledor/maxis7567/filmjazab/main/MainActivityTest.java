@@ -14,7 +14,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.galvono.maxis7567.mstools.DataBaseTokenID;
-import com.google.gson.JsonObject;
 import com.ralledor.maxis7567.filmjazab.R;
 import com.ralledor.maxis7567.filmjazab.WithBackend;
 import com.ralledor.maxis7567.filmjazab.dialogs.DialogError;

@@ -1,7 +1,10 @@
 package com.ralledor.maxis7567.filmjazab.main;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -35,8 +38,13 @@ public class NavigationTest extends WithBackend {
 
     private Fragment tap(int id) {
         activity.findViewById(id).performClick();
-        // the drawer slides and pages are committed on the main looper
-        for (int i = 0; i < 40; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+        // pages are committed on the main looper; the drawer slides as frames are drawn
+        View root = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            root.draw(canvas);
+        }
         return activity.getSupportFragmentManager().findFragmentById(R.id.main_framelayout);
     }
 

@@ -1,19 +1,27 @@
 package com.ralledor.maxis7567.filmjazab.more;
 
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralledor.maxis7567.filmjazab.R;
 import com.ralledor.maxis7567.filmjazab.WithBackend;
+import com.ralledor.maxis7567.filmjazab.dialogs.DialogError;
 import com.ralledor.maxis7567.filmjazab.main.MainActivity;
+import com.ralledor.maxis7567.filmjazab.services.Api;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Backend;
 
 import static com.ralledor.maxis7567.filmjazab.Browse.count;
 import static com.ralledor.maxis7567.filmjazab.Browse.home;
 import static com.ralledor.maxis7567.filmjazab.Browse.page;
 import static com.ralledor.maxis7567.filmjazab.Browse.row;
+import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class MorePostsFragmentTest extends WithBackend {
@@ -40,5 +48,22 @@ public class MorePostsFragmentTest extends WithBackend {
         await(() -> count(category) == 10);
         row(category, 9);
         await(() -> count(category) == 20);
+    }
+
+    @Test
+    public void failedPageIsAskedAgainOnRetry() throws Exception {
+        MainActivity main = home();
+        main.findViewById(R.id.nav_menu_turkey).performClick();
+        RecyclerView rec = page(main, "MORE_POST_TYPE", R.id.frag_more_post_rec);
+        await(() -> count(rec) == 10);
+        backend.stop();
+        row(rec, 9);
+        await(() -> ShadowDialog.getLatestDialog() instanceof DialogError);
+        backend = Backend.start();
+        Api.baseUrl = backend.url();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_error_retry).performClick();
+        await(() -> count(rec) == 20);
+        // page 2 again (page 3 would start with sample 12)
+        assertEquals("فیلم نمونه 22", ((TextView) row(rec, 10).findViewById(R.id.item_mediapost_title)).getText().toString());
     }
 }

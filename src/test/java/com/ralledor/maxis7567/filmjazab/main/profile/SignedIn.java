@@ -10,6 +10,7 @@ import com.ralledor.maxis7567.filmjazab.WithBackend;
 import com.ralledor.maxis7567.filmjazab.main.MainActivity;
 import com.ralledor.maxis7567.filmjazab.services.Api;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,6 +21,12 @@ import backend.Backend;
  */
 public abstract class SignedIn extends WithBackend {
     protected MainActivity main;
+
+    // the profile is static: leave none behind for the next test
+    @After
+    public void forgetProfile() {
+        MainActivity.profile = null;
+    }
 
     protected MainActivity openMain() {
         Context app = RuntimeEnvironment.getApplication();

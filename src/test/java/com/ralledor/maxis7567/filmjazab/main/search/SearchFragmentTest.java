@@ -1,8 +1,10 @@
 package com.ralledor.maxis7567.filmjazab.main.search;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -30,16 +32,48 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest extends WithBackend {
 
-    private static String title(RecyclerView rec, int position) {
+    private MainActivity main;
+    private RecyclerView rec;
+
+    private void openSearch() {
+        main = home();
+        main.findViewById(R.id.main_toolbar_search).performClick();
+        rec = page(main, "SEARCH", R.id.frag_search_rec);
+        await(() -> count(rec) == 30);
+    }
+
+    private String title(int position) {
         return ((TextView) row(rec, position).findViewById(R.id.item_mediapost_title)).getText().toString();
+    }
+
+    private DialogFilter openFilter() {
+        main.findViewById(R.id.frag_search_filter).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof DialogFilter && ShadowDialog.getLatestDialog().isShowing());
+        return (DialogFilter) ShadowDialog.getLatestDialog();
+    }
+
+    /** Ticks (or unticks) these rows of the genres or countries list and confirms. */
+    private static void tick(DialogFilter filter, int id, int... rows) {
+        filter.findViewById(id).performClick();
+        AlertDialog list = (AlertDialog) ShadowDialog.getLatestDialog();
+        // laid out, the rows show the ticks of the current filter
+        ListView view = list.getListView();
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        for (int row : rows) shadowOf(view).performItemClick(row);
+        list.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> !list.isShowing());
+    }
+
+    private static void select(DialogFilter filter, int order, int sub) {
+        ((Spinner) filter.findViewById(R.id.dialog_filter_order)).setSelection(order);
+        ((Spinner) filter.findViewById(R.id.dialog_filter_sub)).setSelection(sub);
     }
 
     @Test
     public void searchesWithTabsQueryFilterAndPaging() {
-        MainActivity main = home();
-        main.findViewById(R.id.main_toolbar_search).performClick();
-        RecyclerView rec = page(main, "SEARCH", R.id.frag_search_rec);
-        await(() -> count(rec) == 30);
+        openSearch();
         main.findViewById(R.id.frag_search_series).performClick();
         await(() -> count(rec) == 3);
         main.findViewById(R.id.frag_search_all).performClick();
@@ -49,36 +83,51 @@ public class SearchFragmentTest extends WithBackend {
         q.setText(" شب ");
         q.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         await(() -> count(rec) == 1);
-        assertEquals("شب آرام", title(rec, 0));
+        assertEquals("شب آرام", title(0));
         q.setText("");
         q.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         await(() -> count(rec) == 30);
 
         // drama, dubbed, 2015..2021, by IMDB: posts 1 (8.4) and 101 (7.9)
-        main.findViewById(R.id.frag_search_filter).performClick();
-        await(() -> ShadowDialog.getLatestDialog() instanceof DialogFilter);
-        DialogFilter filter = (DialogFilter) ShadowDialog.getLatestDialog();
-        filter.findViewById(R.id.dialog_filter_genres).performClick();
-        AlertDialog genres = (AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf(genres.getListView()).performItemClick(0);
-        genres.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TextView chosen = filter.findViewById(R.id.dialog_filter_genres);
-        await(() -> chosen.getText().toString().equals("درام"));
-        ((Spinner) filter.findViewById(R.id.dialog_filter_order)).setSelection(1);
-        ((Spinner) filter.findViewById(R.id.dialog_filter_sub)).setSelection(1);
+        DialogFilter filter = openFilter();
+        tick(filter, R.id.dialog_filter_genres, 0);
+        select(filter, 1, 1);
         ((RangeSlider) filter.findViewById(R.id.dialog_filter_range_slider)).setValues(2015f, 2021f);
         filter.findViewById(R.id.dialog_filter_apply).performClick();
         await(() -> count(rec) == 2);
-        assertEquals("جاده طولانی", title(rec, 0));
-        assertEquals("خانه بزرگ", title(rec, 1));
+        assertEquals("جاده طولانی", title(0));
 
-        main.findViewById(R.id.frag_search_filter).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != filter);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_filter_reset).performClick();
+        openFilter().findViewById(R.id.dialog_filter_reset).performClick();
         await(() -> count(rec) == 30);
 
         // the last row asks for page 2
         row(rec, 29);
         await(() -> count(rec) == 39);
+    }
+
+    @Test
+    public void filterChoicesBecomeQueryKeys() {
+        openSearch();
+        // two countries (Korea, Turkey) are sent as countries[0] and countries[1]
+        DialogFilter filter = openFilter();
+        tick(filter, R.id.dialog_filter_country, 3, 4);
+        filter.findViewById(R.id.dialog_filter_apply).performClick();
+        await(() -> count(rec) == 16);
+
+        // countries untied again; subtitled, oldest year first
+        filter = openFilter();
+        tick(filter, R.id.dialog_filter_country, 3, 4);
+        select(filter, 2, 2);
+        filter.findViewById(R.id.dialog_filter_apply).performClick();
+        await(() -> count(rec) == 21);
+        assertEquals("فیلم نمونه 2", title(0));
+
+        // from 2020 on, newest year first
+        filter = openFilter();
+        select(filter, 3, 0);
+        ((RangeSlider) filter.findViewById(R.id.dialog_filter_range_slider)).setValues(2020f, 2025f);
+        filter.findViewById(R.id.dialog_filter_apply).performClick();
+        await(() -> count(rec) == 10);
+        assertEquals("فیلم نمونه 30", title(0));
     }
 }

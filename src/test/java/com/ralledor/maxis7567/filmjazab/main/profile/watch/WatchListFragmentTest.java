@@ -30,9 +30,7 @@ public class WatchListFragmentTest extends SignedIn {
     @Test
     public void tabsFilterBookmarksByTypeAndDeleteRemovesOne() {
         // the user's bookmarks: series 101 and movie 1, newest first
-        System.out.println("DBG start " + System.currentTimeMillis() % 100000);
         openMain();
-        System.out.println("DBG opened " + System.currentTimeMillis() % 100000);
         main.findViewById(R.id.main_bottom_nav_watch_list_btn).performClick();
         TabLayout tabs = main.findViewById(R.id.frag_watch_tablayout);
         assertEquals(Arrays.asList("خانه بزرگ", "جاده طولانی"), titles("all"));
@@ -41,11 +39,14 @@ public class WatchListFragmentTest extends SignedIn {
         select(tabs, 2);
         assertEquals(Arrays.asList("جاده طولانی"), titles("movies"));
 
-        RecyclerView movies = rec("movies");
-        View delete = movies.getChildAt(0).findViewById(R.id.item_mediapost_delete);
+        select(tabs, 0);
+        RecyclerView all = rec("all");
+        await(() -> all.getChildCount() == 2);
+        assertEquals("جاده طولانی", text(all.getChildAt(1), R.id.item_mediapost_title));
+        View delete = all.getChildAt(1).findViewById(R.id.item_mediapost_delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
-        await(() -> movies.getChildCount() == 0);
+        await(() -> all.getAdapter().getItemCount() == 1);
         JsonArray[] server = new JsonArray[1];
         Api.getPlayList(main, list -> server[0] = list, error -> { }, error -> { });
         await(() -> server[0] != null);
@@ -62,26 +63,26 @@ public class WatchListFragmentTest extends SignedIn {
     // the pager's pages are WatchListAllFragments in the activity's manager, told apart by "type"
     private RecyclerView rec(String type) {
         RecyclerView[] rec = new RecyclerView[1];
-        androidx.viewpager2.widget.ViewPager2 vp = main.findViewById(R.id.frag_watch_viewpager);
-        System.out.println("DBG " + System.currentTimeMillis() % 100000 + " pager item " + vp.getCurrentItem() + " state " + vp.getScrollState());
-        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
-            System.out.println("DBG " + page + " " + page.getArguments() + " view " + (page.getView() != null));
-            if (page instanceof WatchListAllFragment && page.getView() != null) { RecyclerView r = page.getView().findViewById(R.id.frag_post_vertical);
-                System.out.println("DBG   rec " + r.getAdapter() + " " + r.getChildCount() + " " + (r.getAdapter()==null?-1:r.getAdapter().getItemCount()) + " w " + r.getWidth() + " lr " + r.isLayoutRequested()); }
-        }
         await(() -> {
             for (Fragment page : main.getSupportFragmentManager().getFragments())
                 if (page instanceof WatchListAllFragment && type.equals(page.getArguments().getString("type")) && page.getView() != null)
                     rec[0] = page.getView().findViewById(R.id.frag_post_vertical);
-            return rec[0] != null && rec[0].getAdapter() != null && rec[0].getChildCount() == rec[0].getAdapter().getItemCount();
+            return rec[0] != null && rec[0].getAdapter() != null;
         });
         return rec[0];
     }
 
+    // binds each row of the tab's list (a page off screen may not be laid out yet)
+    @SuppressWarnings({"rawtypes", "unchecked"})
     private List<String> titles(String type) {
         RecyclerView rec = rec(type);
+        RecyclerView.Adapter adapter = rec.getAdapter();
         List<String> titles = new ArrayList<>();
-        for (int i = 0; i < rec.getChildCount(); i++) titles.add(text(rec.getChildAt(i), R.id.item_mediapost_title));
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(rec, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            titles.add(text(row.itemView, R.id.item_mediapost_title));
+        }
         return titles;
     }
 }
