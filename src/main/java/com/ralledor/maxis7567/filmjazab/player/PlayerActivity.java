@@ -69,13 +69,13 @@ public class PlayerActivity extends AppCompatActivity {
         applySetting();
 
         player.setMediaItems(items, position, DataBasePlayerResume.GetTokenID(this, urls.get(position)));
-        title.setText(list.get(position).getTitle());
+        title.setText(titleOf(list.get(position)));
         player.addListener(new Player.Listener() {
             @Override
             public void onMediaItemTransition(MediaItem mediaItem, int reason) {
                 // next, previous or the end of a file: show the new entry from its saved place
                 int index = player.getCurrentWindowIndex();
-                title.setText(list.get(index).getTitle());
+                title.setText(titleOf(list.get(index)));
                 if (reason != Player.MEDIA_ITEM_TRANSITION_REASON_PLAYLIST_CHANGED)
                     player.seekTo(DataBasePlayerResume.GetTokenID(PlayerActivity.this, urls.get(index)));
             }
@@ -102,6 +102,12 @@ public class PlayerActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         player.release();
+    }
+
+    // the post's "video_title", then the entry's own title where it differs (an episode)
+    private String titleOf(MediaFiles files) {
+        String name = getIntent().getStringExtra("video_title");
+        return name == null || name.equals(files.getTitle()) ? files.getTitle() : name + " - " + files.getTitle();
     }
 
     private static String url(MediaFiles files, VideoQuality quality) {

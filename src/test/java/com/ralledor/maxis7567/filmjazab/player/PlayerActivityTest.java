@@ -35,6 +35,7 @@ public class PlayerActivityTest extends WithBackend {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
                 .putParcelableArrayListExtra("videoArrayList", list)
                 .putExtra("position", 0)
+                .putExtra("video_title", "خانه بزرگ")
                 .putExtra("selected_quality", PlayerActivity.VideoQuality.Q1080);
         return Robolectric.buildActivity(PlayerActivity.class, intent).setup();
     }
@@ -57,13 +58,13 @@ public class PlayerActivityTest extends WithBackend {
         Player player = player(activity);
         assertEquals(first, uri(player));
         assertEquals(42000, player.getCurrentPosition());
-        assertEquals("قسمت 1", ((TextView) activity.findViewById(R.id.video_title)).getText().toString());
+        assertEquals("خانه بزرگ - قسمت 1", ((TextView) activity.findViewById(R.id.video_title)).getText().toString());
 
         DataBasePlayerResume.WriteTokenID(activity, second, 7000);
         activity.findViewById(R.id.exo_next).performClick();
         await(() -> player.getCurrentWindowIndex() == 1 && player.getCurrentPosition() == 7000);
         assertEquals(second, uri(player));
-        assertEquals("قسمت 2", ((TextView) activity.findViewById(R.id.video_title)).getText().toString());
+        assertEquals("خانه بزرگ - قسمت 2", ((TextView) activity.findViewById(R.id.video_title)).getText().toString());
 
         player.seekTo(9000);
         controller.pause();
