@@ -35,8 +35,9 @@ public class Start extends WithBackend {
             RecyclerView rec = activity.findViewById(R.id.frag_home_new_rec);
             return rec != null && rec.getAdapter() != null && rec.getAdapter().getItemCount() > 0;
         });
-        Thread.sleep(1500);
-        await(() -> true);
+        // a few seconds more for the images
+        long end = System.currentTimeMillis() + 3000;
+        await(() -> System.currentTimeMillis() > end);
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2200, View.MeasureSpec.EXACTLY));
