@@ -6,13 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.ralledor.maxis7567.filmjazab.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -30,11 +27,7 @@ public class Start extends WithBackend {
 
     @Test
     public void run() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> {
-            RecyclerView rec = activity.findViewById(R.id.frag_home_new_rec);
-            return rec != null && rec.getAdapter() != null && rec.getAdapter().getItemCount() > 0;
-        });
+        MainActivity activity = Browse.home();
         // a few seconds more for the images
         long end = System.currentTimeMillis() + 3000;
         await(() -> System.currentTimeMillis() > end);

@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.galvono.maxis7567.mstools.DataBaseTokenID;
+import com.ralledor.maxis7567.filmjazab.Browse;
 import com.ralledor.maxis7567.filmjazab.R;
 import com.ralledor.maxis7567.filmjazab.WithBackend;
 import com.ralledor.maxis7567.filmjazab.dialogs.DialogError;
@@ -28,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import backend.Backend;
@@ -48,15 +48,8 @@ public class MainActivityTest extends WithBackend {
         MainActivity.profile = null;
     }
 
-    static MainActivity startHome() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> count(activity, R.id.frag_home_loop_cat_rec) > 0);
-        return activity;
-    }
-
     static int count(MainActivity activity, int recId) {
-        RecyclerView rec = activity.findViewById(recId);
-        return rec == null || rec.getAdapter() == null ? -1 : rec.getAdapter().getItemCount();
+        return Browse.count(activity.findViewById(recId));
     }
 
     /** Signs in through Api with the backend's user and stores the token as LoginActivity does. */
@@ -77,7 +70,7 @@ public class MainActivityTest extends WithBackend {
 
     @Test
     public void homeIsFilledAndPullToRefreshReloads() throws Exception {
-        MainActivity activity = startHome();
+        MainActivity activity = Browse.home();
 
         ViewPager2 slider = activity.findViewById(R.id.frag_home_viewpager);
         assertEquals(12, slider.getAdapter().getItemCount());
@@ -98,27 +91,16 @@ public class MainActivityTest extends WithBackend {
         // pull to refresh asks the server again and fills new adapters
         RecyclerView.Adapter<?> before = ((RecyclerView) activity.findViewById(R.id.frag_home_new_rec)).getAdapter();
         SwipeRefreshLayout refresh = activity.findViewById(R.id.frag_home_refresh);
-        pull(refresh);
+        Browse.pull(refresh);
         await(() -> !refresh.isRefreshing());
         assertNotSame(before, ((RecyclerView) activity.findViewById(R.id.frag_home_new_rec)).getAdapter());
         assertEquals(10, count(activity, R.id.frag_home_new_rec));
     }
 
-    /**
-     * What a pull hands over: Robolectric never ends the spinner's view animation after which the
-     * layout calls its listener, so the test sets the spinner and calls that listener itself.
-     */
-    static void pull(SwipeRefreshLayout refresh) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        refresh.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-    }
-
     @Test
     public void newerVersionOffersUpdateAndDownloadsIt() {
         backend.setVersions(12, 11);
-        MainActivity activity = startHome();
+        MainActivity activity = Browse.home();
 
         View prompt = updatePrompt();
         assertTrue(((TextView) prompt.findViewById(R.id.dialog_update_message)).getText().toString().contains("تجربه بهتر"));
@@ -146,7 +128,7 @@ public class MainActivityTest extends WithBackend {
     @Test
     public void envelopeShowsUnreadDotAndOpensNotifications() {
         signIn();
-        MainActivity activity = startHome();
+        MainActivity activity = Browse.home();
         ImageView envelope = activity.findViewById(R.id.main_toolbar_envelope);
         await(() -> envelope.getVisibility() == View.VISIBLE);
 

@@ -10,6 +10,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
+import com.ralledor.maxis7567.filmjazab.Browse;
 import com.ralledor.maxis7567.filmjazab.R;
 import com.ralledor.maxis7567.filmjazab.WithBackend;
 import com.ralledor.maxis7567.filmjazab.auth.LoginActivity;
@@ -56,7 +57,7 @@ public class NavigationTest extends WithBackend {
     @Test
     public void drawerAndBottomNavigationOpenTheirPages() {
         MainActivity.profile = null;
-        activity = MainActivityTest.startHome();
+        activity = Browse.home();
 
         DrawerLayout drawer = activity.findViewById(R.id.main_drawer);
         tap(R.id.main_toolbar_menu);

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.ralledor.maxis7567.filmjazab.Browse;
 import com.ralledor.maxis7567.filmjazab.R;
 import com.ralledor.maxis7567.filmjazab.WithBackend;
 import com.ralledor.maxis7567.filmjazab.dialogs.DialogPostDetail;
@@ -67,7 +68,7 @@ public class PostRowsTest extends WithBackend {
     @Test
     public void signedInRowsOpenPostAndDetailsChangeServerState() {
         MainActivityTest.signIn();
-        activity = MainActivityTest.startHome();
+        activity = Browse.home();
 
         firstVipRow().performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -102,7 +103,7 @@ public class PostRowsTest extends WithBackend {
 
     @Test
     public void signedOutDetailsOnlyToast() {
-        activity = MainActivityTest.startHome();
+        activity = Browse.home();
 
         firstVipRow().performClick();
         assertFalse(shadowOf(activity).getNextStartedActivity().hasExtra("vip"));

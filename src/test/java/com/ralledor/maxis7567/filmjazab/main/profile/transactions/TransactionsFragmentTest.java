@@ -6,14 +6,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.ralledor.maxis7567.filmjazab.Browse;
 import com.ralledor.maxis7567.filmjazab.R;
 import com.ralledor.maxis7567.filmjazab.main.profile.SignedIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -39,10 +38,7 @@ public class TransactionsFragmentTest extends SignedIn {
         // a pull to refresh loads the list again into a new adapter and stops the spinner
         SwipeRefreshLayout refresh = page.findViewById(R.id.frag_transaction_refresh);
         RecyclerView.Adapter<?> before = rec.getAdapter();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        refresh.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        Browse.pull(refresh);
         await(() -> !refresh.isRefreshing());
         assertNotSame(before, rec.getAdapter());
         assertEquals(2, rec.getAdapter().getItemCount());
