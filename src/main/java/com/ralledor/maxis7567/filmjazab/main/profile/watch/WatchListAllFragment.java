@@ -63,6 +63,12 @@ public class WatchListAllFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_watchlist_all, container, false);
         swipeRefreshLayout = view.findViewById(R.id.frag_watchlist_all_refresh);
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                getData();
+            }
+        });
         getData();
         return view;
     }

@@ -5,9 +5,11 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonArray;
 import com.google.android.material.tabs.TabLayout;
+import com.ralledor.maxis7567.filmjazab.Browse;
 import com.ralledor.maxis7567.filmjazab.R;
 import com.ralledor.maxis7567.filmjazab.main.profile.SignedIn;
 import com.ralledor.maxis7567.filmjazab.services.Api;
@@ -22,13 +24,14 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WatchListFragmentTest extends SignedIn {
 
     @Test
-    public void tabsFilterBookmarksByTypeAndDeleteRemovesOne() {
+    public void tabsFilterBookmarksByTypeAndDeleteRemovesOne() throws Exception {
         // the user's bookmarks: series 101 and movie 1, newest first
         openMain();
         main.findViewById(R.id.main_bottom_nav_watch_list_btn).performClick();
@@ -52,6 +55,13 @@ public class WatchListFragmentTest extends SignedIn {
         await(() -> server[0] != null);
         assertEquals(1, server[0].size());
         assertEquals(101, server[0].get(0).getAsJsonObject().get("id").getAsInt());
+
+        // pull to refresh reads the list again
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) all.getParent();
+        RecyclerView.Adapter<?> before = all.getAdapter();
+        Browse.pull(refresh);
+        await(() -> !refresh.isRefreshing());
+        assertNotSame(before, all.getAdapter());
     }
 
     private static void select(TabLayout tabs, int position) {
