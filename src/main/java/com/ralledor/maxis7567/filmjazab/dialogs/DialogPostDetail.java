@@ -93,7 +93,7 @@ public class DialogPostDetail extends AppCompatDialog {
 
         ((TextView)view.findViewById(R.id.dialog_post_detail_year)).setText("تولید "+post.getYear()+" "+post.getCountry()+"  IMDB "+post.getImdbRate());
 
-        // First pass from the Post passed in: at most three genre names, joined with no separator.
+        // First pass from the Post passed in: at most three genre names, joined with "-".
         // For example, four genres give only the first three. When logged in, the fetched version
         // replaces it.
         String genres = "ژانر: ";
@@ -101,6 +101,7 @@ public class DialogPostDetail extends AppCompatDialog {
             int length = post.getGenres().size()<3?post.getGenres().size():3;
             for (int i = 0; i<length;i++){
                 genres = genres.concat(post.getGenres().get(i).getName());
+                if (i+1!=length) genres = genres.concat("-");
             }
         }
         ((TextView)view.findViewById(R.id.dialog_post_detail_genres)).setText(genres);

@@ -95,6 +95,16 @@ public class MainActivityTest extends WithBackend {
         await(() -> !refresh.isRefreshing());
         assertNotSame(before, ((RecyclerView) activity.findViewById(R.id.frag_home_new_rec)).getAdapter());
         assertEquals(10, count(activity, R.id.frag_home_new_rec));
+
+        // back on Home from another page, the new slider is the one that moves
+        activity.findViewById(R.id.main_bottom_nav_movies_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.main_bottom_nav_home_btn).performClick();
+        await(() -> count(activity, R.id.frag_home_loop_cat_rec) == 3);
+        ViewPager2 again = activity.findViewById(R.id.frag_home_viewpager);
+        assertNotSame(slider, again);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+        assertEquals(1, again.getCurrentItem());
     }
 
     @Test

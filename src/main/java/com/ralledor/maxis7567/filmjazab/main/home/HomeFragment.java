@@ -162,12 +162,13 @@ public class HomeFragment extends Fragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Only one timer is ever created per fragment. A refresh does not start another
-                // one; the running timer keeps the pager and slider list from the first load. Its
+                // One timer per fragment: a refresh or a new view cancels the old one and starts
+                // one for the pager and slider list now shown. Its
                 // length of Integer.MAX_VALUE ms (about 24.8 days) with a 5000 ms tick makes it
                 // run for as long as the screen lives.
-                if (countDownTimer == null)
-                    countDownTimer = new CountDownTimer(Integer.MAX_VALUE, 5000) {
+                if (countDownTimer != null)
+                    countDownTimer.cancel();
+                countDownTimer = new CountDownTimer(Integer.MAX_VALUE, 5000) {
                         public void onTick(long millisUntilFinished) {
                             // The last slide wraps to the first. For example, with 4 slides, index
                             // 3 goes to 0.

@@ -114,6 +114,7 @@ public class SearchFragment extends Fragment {
                 // Back to page 1. The loading dialog stays hidden because the swipe indicator is
                 // already showing.
                 page = 0;
+                adapter.clearList();
                 getData();
             }
         });

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.slider.RangeSlider;
 import com.ralledor.maxis7567.filmjazab.R;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static com.ralledor.maxis7567.filmjazab.Browse.count;
 import static com.ralledor.maxis7567.filmjazab.Browse.home;
 import static com.ralledor.maxis7567.filmjazab.Browse.page;
+import static com.ralledor.maxis7567.filmjazab.Browse.pull;
 import static com.ralledor.maxis7567.filmjazab.Browse.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,8 +74,14 @@ public class SearchFragmentTest extends WithBackend {
     }
 
     @Test
-    public void searchesWithTabsQueryFilterAndPaging() {
+    public void searchesWithTabsQueryFilterAndPaging() throws Exception {
         openSearch();
+        // a pull starts again from page 1, once
+        SwipeRefreshLayout refresh = main.findViewById(R.id.frag_search_refresh);
+        pull(refresh);
+        await(() -> !refresh.isRefreshing());
+        assertEquals(30, count(rec));
+
         main.findViewById(R.id.frag_search_series).performClick();
         await(() -> count(rec) == 3);
         main.findViewById(R.id.frag_search_all).performClick();
