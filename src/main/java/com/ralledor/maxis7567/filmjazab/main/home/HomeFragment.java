@@ -163,9 +163,8 @@ public class HomeFragment extends Fragment {
             @Override
             public void run() {
                 // One timer per fragment: a refresh or a new view cancels the old one and starts
-                // one for the pager and slider list now shown. Its
-                // length of Integer.MAX_VALUE ms (about 24.8 days) with a 5000 ms tick makes it
-                // run for as long as the screen lives.
+                // one for the pager and slider list now shown. Its length of Integer.MAX_VALUE ms
+                // (about 24.8 days) with a 5000 ms tick makes it run for as long as the screen lives.
                 if (countDownTimer != null)
                     countDownTimer.cancel();
                 countDownTimer = new CountDownTimer(Integer.MAX_VALUE, 5000) {
