@@ -150,9 +150,11 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.ViewHolder> {
                         Api.addToWatchList(context, new Response<JsonObject>() {
                             @Override
                             public void respond(JsonObject list) {
-                                // Position is read when the response arrives, not at click time,
-                                // because rows may shift while the request is pending.
-                                int position = getAbsoluteAdapterPosition();
+                                // The row is found by its post when the response arrives, as rows
+                                // may shift or be recycled while the request is pending. A second
+                                // tap's answer finds the post already gone.
+                                int position = PostAdapter.this.list.indexOf(item);
+                                if (position == -1) return;
                                 PostAdapter.this.list.remove(position);
                                 // The list must shrink before notifyItemRemoved so getItemCount
                                 // matches the notification.
@@ -162,10 +164,12 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.ViewHolder> {
                         }, new ResponseError<JsonObject>() {
                             @Override
                             public void error(RespondError<JsonObject> error) {
+                                KToast.warningToast((Activity) context, "خطا در اتصال به سرور", 80, 2000, 278);
                             }
                         }, new LocalError() {
                             @Override
                             public void error(String error) {
+                                KToast.warningToast((Activity) context, "خطا در اتصال به سرور", 80, 2000, 278);
                             }
                         }, jsonObject);
                     }

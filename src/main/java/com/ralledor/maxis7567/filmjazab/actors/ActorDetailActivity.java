@@ -12,6 +12,7 @@ import com.google.common.reflect.TypeToken;
 import com.google.gson.JsonObject;
 import com.ralledor.maxis7567.filmjazab.PostAdapter;
 import com.ralledor.maxis7567.filmjazab.R;
+import com.ralledor.maxis7567.filmjazab.dialogs.DialogError;
 import com.ralledor.maxis7567.filmjazab.dialogs.DialogLoading;
 import com.ralledor.maxis7567.filmjazab.model.Post;
 import com.ralledor.maxis7567.filmjazab.services.Api;
@@ -41,7 +42,7 @@ public class ActorDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * The loading dialog is dismissed only on success; both error callbacks are left empty.
+     * The loading dialog is dismissed on success, and on either error, which offers a retry.
      */
     private void getData() {
         loading.show();
@@ -55,14 +56,24 @@ public class ActorDetailActivity extends AppCompatActivity {
         }, new ResponseError<JsonObject>() {
             @Override
             public void error(RespondError<JsonObject> error) {
-
+                showError();
             }
         }, new LocalError() {
             @Override
             public void error(String message) {
-
+                showError();
             }
         },getIntent().getIntExtra("id",0));
+    }
+
+    private void showError() {
+        loading.dismiss();
+        new DialogError(ActorDetailActivity.this, false, new DialogError.IDialogError() {
+            @Override
+            public void retry() {
+                getData();
+            }
+        }).show();
     }
 
     /**

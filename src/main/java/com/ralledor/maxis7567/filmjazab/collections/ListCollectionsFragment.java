@@ -147,6 +147,7 @@ public class ListCollectionsFragment extends Fragment {
                     @Override
                     public void run() {
                         loading.dismiss();
+                        swipeRefreshLayout.setRefreshing(false);
                         new DialogError(context, false, new DialogError.IDialogError() {
                             @Override
                             public void retry() {
@@ -165,6 +166,7 @@ public class ListCollectionsFragment extends Fragment {
                     @Override
                     public void run() {
                         loading.dismiss();
+                        swipeRefreshLayout.setRefreshing(false);
                         new DialogError(context, false, new DialogError.IDialogError() {
                             @Override
                             public void retry() {

@@ -117,7 +117,7 @@ public class DialogPostDetail extends AppCompatDialog {
         View loading = view.findViewById(R.id.dialog_post_detail_loading);
 
         // With a token, the details row stays hidden behind the loading view until getPostData
-        // responds. Both error callbacks leave it hidden.
+        // responds. An error takes the loading view away, keeps the row hidden and says so.
         if (DataBaseTokenID.thereIsToken(context)){
             linearView.setVisibility(View.GONE);
             loading.setVisibility(View.VISIBLE);
@@ -165,7 +165,7 @@ public class DialogPostDetail extends AppCompatDialog {
                     else bookmarkBtn.setImageResource(R.drawable.ic_bookmark_o);
 
                     // The icon flips at once. isBookmark changes only in the success callback, and
-                    // the icon is then redrawn from it.
+                    // the icon is then redrawn from it; a failure redraws it from the old value.
                     bookmarkBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -206,12 +206,14 @@ public class DialogPostDetail extends AppCompatDialog {
                             }, new ResponseError<JsonObject>() {
                                 @Override
                                 public void error(RespondError<JsonObject> error) {
-
+                                    bookmarkBtn.setImageResource(isBookmark ? R.drawable.ic_bookmark : R.drawable.ic_bookmark_o);
+                                    KToast.warningToast((Activity) context,"خطا در اتصال به سرور",Gravity.BOTTOM,2000,12323);
                                 }
                             }, new LocalError() {
                                 @Override
                                 public void error(String error) {
-
+                                    bookmarkBtn.setImageResource(isBookmark ? R.drawable.ic_bookmark : R.drawable.ic_bookmark_o);
+                                    KToast.warningToast((Activity) context,"خطا در اتصال به سرور",Gravity.BOTTOM,2000,12323);
                                 }
                             },request);
 
@@ -260,12 +262,12 @@ public class DialogPostDetail extends AppCompatDialog {
                             }, new ResponseError<JsonObject>() {
                                 @Override
                                 public void error(RespondError<JsonObject> error) {
-
+                                    KToast.warningToast((Activity) context,"خطا در اتصال به سرور",Gravity.BOTTOM,2000,12323);
                                 }
                             }, new LocalError() {
                                 @Override
                                 public void error(String error) {
-
+                                    KToast.warningToast((Activity) context,"خطا در اتصال به سرور",Gravity.BOTTOM,2000,12323);
                                 }
                             },post.getId(),true);
                         }
@@ -290,12 +292,12 @@ public class DialogPostDetail extends AppCompatDialog {
                             }, new ResponseError<JsonObject>() {
                                 @Override
                                 public void error(RespondError<JsonObject> error) {
-
+                                    KToast.warningToast((Activity) context,"خطا در اتصال به سرور",Gravity.BOTTOM,2000,12323);
                                 }
                             }, new LocalError() {
                                 @Override
                                 public void error(String error) {
-
+                                    KToast.warningToast((Activity) context,"خطا در اتصال به سرور",Gravity.BOTTOM,2000,12323);
                                 }
                             },post.getId(),false);
                         }
@@ -305,12 +307,14 @@ public class DialogPostDetail extends AppCompatDialog {
             }, new ResponseError<JsonObject>() {
                 @Override
                 public void error(RespondError<JsonObject> error) {
-
+                    loading.setVisibility(View.GONE);
+                    KToast.warningToast((Activity) context,"خطا در اتصال به سرور",Gravity.BOTTOM,2000,12323);
                 }
             }, new LocalError() {
                 @Override
                 public void error(String error) {
-
+                    loading.setVisibility(View.GONE);
+                    KToast.warningToast((Activity) context,"خطا در اتصال به سرور",Gravity.BOTTOM,2000,12323);
                 }
             },post.getId());
 

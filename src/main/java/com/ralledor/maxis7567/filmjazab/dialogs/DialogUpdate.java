@@ -12,8 +12,7 @@ import androidx.appcompat.app.AppCompatDialog;
 import com.ralledor.maxis7567.filmjazab.R;
 
 /**
- * Update prompt. When isUpdateRequired is set, close and cancel finish the host Activity instead
- * of only closing the prompt.
+ * Update prompt. When isUpdateRequired is set, close and cancel also finish the host Activity.
  */
 public class DialogUpdate extends AppCompatDialog {
 
@@ -46,9 +45,10 @@ public class DialogUpdate extends AppCompatDialog {
         view.findViewById(R.id.dialog_link_report_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The context must be an Activity for this cast.
+                // The context must be an Activity for this cast. The prompt goes in both cases, so
+                // that it doesn't outlive the Activity.
                 if (isUpdateRequired) ((Activity)context).finish();
-                else dismiss();
+                dismiss();
             }
         });
 

@@ -207,7 +207,16 @@ public class MainActivity extends AppCompatActivity {
                 query.setFilterById(id);
                 final Cursor cursor = manager.query(query);
 
-                cursor.moveToFirst();
+                // No row means the download was cancelled from its notification. Then, or when it
+                // fails, the polling ends and the dialog closes.
+                if (!cursor.moveToFirst() || cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+                    cursor.close();
+                    runOnUiThread(() -> {
+                        progressBarDialog.dismiss();
+                        KToast.warningToast(MainActivity.this, "بارگیری انجام نشد", 80, 2000, 12323);
+                    });
+                    return;
+                }
                 final int bytesDownloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                 final int bytesTotal = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                 if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {

@@ -100,9 +100,9 @@ public class Api {
         send(context, Request.Method.GET, "transactions", null, JsonArray.class, response, responseError, localError);
     }
 
-    // query: "?page=1&per_page=30&..." as SearchFragment builds it, not yet encoded
+    // query: "?page=1&per_page=30&..." as SearchFragment builds it, its search text already encoded
     public static void search(Context context, Response<JsonArray> response, ResponseError<JsonObject> responseError, LocalError localError, String query) {
-        send(context, Request.Method.GET, "posts" + Uri.encode(query, "?&="), null, JsonArray.class, response, responseError, localError);
+        send(context, Request.Method.GET, "posts" + Uri.encode(query, "?&=%"), null, JsonArray.class, response, responseError, localError);
     }
 
     // the posts of one taxonomy, e.g. type "articles" and its id

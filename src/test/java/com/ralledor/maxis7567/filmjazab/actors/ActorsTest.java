@@ -11,12 +11,14 @@ import com.google.android.material.tabs.TabLayout;
 import com.ralledor.maxis7567.filmjazab.R;
 import com.ralledor.maxis7567.filmjazab.WithBackend;
 import com.ralledor.maxis7567.filmjazab.actors.actor.SingleActorActivity;
+import com.ralledor.maxis7567.filmjazab.dialogs.DialogError;
 import com.ralledor.maxis7567.filmjazab.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.ralledor.maxis7567.filmjazab.Browse.count;
 import static com.ralledor.maxis7567.filmjazab.Browse.home;
@@ -62,5 +64,9 @@ public class ActorsTest extends WithBackend {
         assertEquals("بازیگر آمریکایی.", ((TextView) activity.findViewById(R.id.actor_detail_web)).getText().toString().trim());
         ImageView image = activity.findViewById(R.id.actor_detail_image);
         await(() -> image.getDrawable() != null);
+
+        // an unknown actor: the loading dialog goes and an error offers a retry
+        Robolectric.buildActivity(ActorDetailActivity.class, new Intent().putExtra("id", 999)).setup();
+        await(() -> ShadowDialog.getLatestDialog() instanceof DialogError && ShadowDialog.getLatestDialog().isShowing());
     }
 }

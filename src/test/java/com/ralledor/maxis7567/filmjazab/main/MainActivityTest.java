@@ -27,7 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -96,15 +102,50 @@ public class MainActivityTest extends WithBackend {
         assertNotSame(before, ((RecyclerView) activity.findViewById(R.id.frag_home_new_rec)).getAdapter());
         assertEquals(10, count(activity, R.id.frag_home_new_rec));
 
-        // back on Home from another page, the new slider is the one that moves
+        // back on Home from another page, the new slider is the one that moves; the old one stays
         activity.findViewById(R.id.main_bottom_nav_movies_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        int shown = slider.getCurrentItem();
         activity.findViewById(R.id.main_bottom_nav_home_btn).performClick();
         await(() -> count(activity, R.id.frag_home_loop_cat_rec) == 3);
         ViewPager2 again = activity.findViewById(R.id.frag_home_viewpager);
         assertNotSame(slider, again);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
         assertEquals(1, again.getCurrentItem());
+        assertEquals(shown, slider.getCurrentItem());
+    }
+
+    /** Update downloads that end at once: gone, as when cancelled from the notification, or failed. */
+    @Implements(DownloadManager.class)
+    public static class EndedDownloads extends ShadowDownloadManager {
+        static boolean cancelled;
+
+        @Implementation
+        protected long enqueue(DownloadManager.Request request) {
+            long id = super.enqueue(request);
+            if (cancelled) remove(id);
+            else ((ShadowRequest) Shadow.extract(request)).setStatus(DownloadManager.STATUS_FAILED);
+            return id;
+        }
+    }
+
+    @Test
+    @Config(shadows = EndedDownloads.class)
+    public void cancelledOrFailedUpdateDownloadClosesItsDialog() {
+        backend.setVersions(12, 11);
+        MainActivity activity = Browse.home();
+
+        EndedDownloads.cancelled = true;
+        updatePrompt().findViewById(R.id.dialog_update_btn).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        await(() -> !progress.isShowing());
+
+        EndedDownloads.cancelled = false;
+        activity.findViewById(R.id.nav_menu_update).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertNotSame(progress, again);
+        await(() -> !again.isShowing());
+        assertEquals("بارگیری انجام نشد", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -99,6 +99,14 @@ public class PostRowsTest extends WithBackend {
         await(() -> icon(dialog, R.id.dialog_post_detail_dislike) == R.drawable.ic_dislike);
         assertEquals(R.drawable.ic_like_o, icon(dialog, R.id.dialog_post_detail_like));
         assertEquals("dislike", serverPost().get("type_like").getAsString());
+
+        // with the server gone, the loading view goes, the row stays hidden and a toast says why
+        backend.stop();
+        ShadowToast.reset();
+        Dialog offline = longPress();
+        await(() -> offline.findViewById(R.id.dialog_post_detail_loading).getVisibility() == View.GONE);
+        assertEquals(View.GONE, offline.findViewById(R.id.dialog_post_detail_linear_view).getVisibility());
+        assertEquals("خطا در اتصال به سرور", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

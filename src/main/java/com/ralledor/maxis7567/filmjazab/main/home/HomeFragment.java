@@ -51,6 +51,8 @@ public class HomeFragment extends Fragment {
     private Context context;
     private MainActivity activity;
     private CountDownTimer countDownTimer;
+    // Holds the slider's delayed start, so that it can go with the view.
+    private final Handler handler = new Handler();
 
     public static HomeFragment newInstance() {
         HomeFragment fragment = new HomeFragment();
@@ -87,6 +89,15 @@ public class HomeFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The slider's pending start and its timer stop with the view they move. A new view loads
+        // the data again and starts its own.
+        handler.removeCallbacksAndMessages(null);
+        if (countDownTimer != null) countDownTimer.cancel();
+    }
+
     private void getData() {
         // The modal dialog is skipped while the swipe spinner is already visible, so only one
         // progress indicator shows.
@@ -98,7 +109,7 @@ public class HomeFragment extends Fragment {
             public void respond(JsonObject array) {
                 setUpData(array);
                 loading.dismiss();
-                // Only the success path clears the swipe spinner.
+                // Clears the swipe spinner, as the error paths do.
                 swipeRefreshLayout.setRefreshing(false);
             }
         }, new ResponseError<JsonObject>() {
@@ -108,6 +119,7 @@ public class HomeFragment extends Fragment {
                     @Override
                     public void run() {
                         loading.dismiss();
+                        swipeRefreshLayout.setRefreshing(false);
                         new DialogError(context, false, new DialogError.IDialogError() {
                             @Override
                             public void retry() {
@@ -124,6 +136,7 @@ public class HomeFragment extends Fragment {
                     @Override
                     public void run() {
                         loading.dismiss();
+                        swipeRefreshLayout.setRefreshing(false);
                         new DialogError(context, false, new DialogError.IDialogError() {
                             @Override
                             public void retry() {
@@ -158,7 +171,6 @@ public class HomeFragment extends Fragment {
 
         indicatorView.setupWithViewPager(viewPager);
         // Auto-advance starts 5 seconds after the data is shown.
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -3,6 +3,7 @@ package com.ralledor.maxis7567.filmjazab.main.search;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -65,6 +66,8 @@ public class SearchFragment extends Fragment {
      * Tab choice: "all", "movies" or "series". Only the last two add a post_type parameter.
      */
     private String seperator = "all";
+    // Counts the searches started, so that answers to an older one can be told apart.
+    private int searchCount;
 
     private SearchFilter searchFilter = new SearchFilter();
 
@@ -177,12 +180,13 @@ public class SearchFragment extends Fragment {
             }
         });
 
-        // Initial state is the "all" tab. Page is still 0 here, so this first load shows the
-        // loading dialog.
+        // Initial state is the "all" tab. A new view has an empty list, so page starts again at
+        // 0 and this first load shows the loading dialog.
         allBtn.setTextColor(Color.parseColor("#6eb8ff"));
         moviesBtn.setTextColor(getResources().getColor(R.color.text_white));
         seriesBtn.setTextColor(getResources().getColor(R.color.text_white));
         seperator = "all";
+        page = 0;
         getData();
 
 
@@ -406,9 +410,9 @@ public class SearchFragment extends Fragment {
                 break;
         }
 
-        // Search text is trimmed and is sent only when non-empty.
+        // Search text is trimmed, encoded and is sent only when non-empty.
         if(searchInput.getText().toString().trim().length() > 0){
-            querey = querey.concat("&search="+searchInput.getText().toString().trim());
+            querey = querey.concat("&search="+Uri.encode(searchInput.getText().toString().trim()));
         }
 
         if(searchFilter.genreId.size() > 0){
@@ -468,9 +472,13 @@ public class SearchFragment extends Fragment {
 
 
 
+        // A first page starts a new search; a late page of an older one is then dropped.
+        if (page == 1) searchCount++;
+        final int sentSearch = searchCount;
         Api.search(context, new Response<JsonArray>() {
             @Override
             public void respond(JsonArray respond) {
+                if (sentSearch != searchCount) return;
 
                 // Results are appended. Clearing is done by the callers that start over.
                 adapter.addList(Api.gson.fromJson(respond, new TypeToken<List<Post>>() {
@@ -493,6 +501,7 @@ public class SearchFragment extends Fragment {
                     public void run() {
 
                         loading.dismiss();
+                        swipeRefreshLayout.setRefreshing(false);
                         new DialogError(context, false, new DialogError.IDialogError() {
                             @Override
                             public void retry() {
@@ -514,6 +523,7 @@ public class SearchFragment extends Fragment {
                     public void run() {
 
                         loading.dismiss();
+                        swipeRefreshLayout.setRefreshing(false);
                         new DialogError(context, false, new DialogError.IDialogError() {
                             @Override
                             public void retry() {

@@ -84,14 +84,19 @@ public class SearchFragmentTest extends WithBackend {
 
         main.findViewById(R.id.frag_search_series).performClick();
         await(() -> count(rec) == 3);
+        // the movies tab's answer comes too late once All is chosen, and is dropped
+        main.findViewById(R.id.frag_search_movies).performClick();
         main.findViewById(R.id.frag_search_all).performClick();
-        await(() -> count(rec) == 30);
+        long settled = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > settled);
+        assertEquals(30, count(rec));
 
         EditText q = main.findViewById(R.id.frag_search_q);
-        q.setText(" شب ");
+        // "&" is part of the text, not a new parameter ("شب " alone would find "شب آرام" too)
+        q.setText(" شب & روز ");
         q.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         await(() -> count(rec) == 1);
-        assertEquals("شب آرام", title(0));
+        assertEquals("شب & روز", title(0));
         q.setText("");
         q.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         await(() -> count(rec) == 30);

@@ -100,6 +100,7 @@ public class TransactionsFragment extends Fragment {
                     @Override
                     public void run() {
                         loading.dismiss();
+                        swipeRefreshLayout.setRefreshing(false);
                         DialogError dialogError = new DialogError(context, false, new DialogError.IDialogError() {
                             @Override
                             public void retry() {
@@ -117,6 +118,7 @@ public class TransactionsFragment extends Fragment {
                     @Override
                     public void run() {
                         loading.dismiss();
+                        swipeRefreshLayout.setRefreshing(false);
                         DialogError dialogError = new DialogError(context, false, new DialogError.IDialogError() {
                             @Override
                             public void retry() {

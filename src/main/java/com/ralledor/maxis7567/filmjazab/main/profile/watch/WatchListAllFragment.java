@@ -95,6 +95,7 @@ public class WatchListAllFragment extends Fragment {
                     @Override
                     public void run() {
                         loading.dismiss();
+                        swipeRefreshLayout.setRefreshing(false);
                         DialogError dialogError = new DialogError(context, false, new DialogError.IDialogError() {
                             @Override
                             public void retry() {
@@ -112,6 +113,7 @@ public class WatchListAllFragment extends Fragment {
                     @Override
                     public void run() {
                         loading.dismiss();
+                        swipeRefreshLayout.setRefreshing(false);
                         DialogError dialogError = new DialogError(context, false, new DialogError.IDialogError() {
                             @Override
                             public void retry() {

@@ -50,9 +50,9 @@ public class WatchListFragment extends Fragment {
     }
 
     private void setUpView() {
-        // Built from the activity, so the page fragments belong to the activity's fragment manager
-        // and lifecycle, not to this fragment's child manager.
-        ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(activity);
+        // Built from this fragment, so the page fragments belong to its child fragment manager and
+        // go with it.
+        ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(this);
         ViewPager2 viewPager2 = view.findViewById(R.id.frag_watch_viewpager);
         // The adapter must be set before attach(), because TabLayoutMediator throws if the pager
         // has no adapter when it is attached.

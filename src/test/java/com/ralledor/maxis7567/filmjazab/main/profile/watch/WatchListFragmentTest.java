@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,8 @@ public class WatchListFragmentTest extends SignedIn {
         assertEquals("جاده طولانی", text(all.getChildAt(1), R.id.item_mediapost_title));
         View delete = all.getChildAt(1).findViewById(R.id.item_mediapost_delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
+        // a second tap before the answer: its own answer finds the row already gone
+        delete.performClick();
         delete.performClick();
         await(() -> all.getAdapter().getItemCount() == 1);
         JsonArray[] server = new JsonArray[1];
@@ -62,6 +65,11 @@ public class WatchListFragmentTest extends SignedIn {
         Browse.pull(refresh);
         await(() -> !refresh.isRefreshing());
         assertNotSame(before, all.getAdapter());
+
+        // leaving the watch list takes its pages with it
+        main.findViewById(R.id.main_bottom_nav_home_btn).performClick();
+        for (Fragment page : main.getSupportFragmentManager().getFragments())
+            assertFalse(page instanceof WatchListAllFragment);
     }
 
     private static void select(TabLayout tabs, int position) {
@@ -70,11 +78,11 @@ public class WatchListFragmentTest extends SignedIn {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    // the pager's pages are WatchListAllFragments in the activity's manager, told apart by "type"
+    // the pager's pages are WatchListAllFragments in the watch list's own manager, told apart by "type"
     private RecyclerView rec(String type) {
         RecyclerView[] rec = new RecyclerView[1];
         await(() -> {
-            for (Fragment page : main.getSupportFragmentManager().getFragments())
+            for (Fragment page : main.getSupportFragmentManager().findFragmentByTag("WATCH_LIST").getChildFragmentManager().getFragments())
                 if (page instanceof WatchListAllFragment && type.equals(page.getArguments().getString("type")) && page.getView() != null)
                     rec[0] = page.getView().findViewById(R.id.frag_post_vertical);
             return rec[0] != null && rec[0].getAdapter() != null;
