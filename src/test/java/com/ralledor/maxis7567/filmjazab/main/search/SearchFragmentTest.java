@@ -88,7 +88,7 @@ public class SearchFragmentTest extends WithBackend {
         main.findViewById(R.id.frag_search_movies).performClick();
         main.findViewById(R.id.frag_search_all).performClick();
         long settled = System.currentTimeMillis() + 500;
-        await(() -> System.currentTimeMillis() > settled);
+        await(() -> count(rec) >= 30 && System.currentTimeMillis() > settled);
         assertEquals(30, count(rec));
 
         EditText q = main.findViewById(R.id.frag_search_q);
