@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5, jobs 1, 2, 9 and 10: start, version check, home, envelope, errors. */
+/** Start, version check, home, envelope, errors. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends WithBackend {
 

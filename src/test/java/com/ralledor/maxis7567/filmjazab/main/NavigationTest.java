@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5, job 3: the drawer, the toolbar and the bottom navigation open their pages. */
+/** The drawer, the toolbar and the bottom navigation open their pages. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest extends WithBackend {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5, job 8: a post row opens the post on a tap and its details dialog on a long press. */
+/** A post row opens the post on a tap and its details dialog on a long press. */
 @RunWith(RobolectricTestRunner.class)
 public class PostRowsTest extends WithBackend {
 
