@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -159,17 +160,17 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.ViewHolder> {
                                 // The list must shrink before notifyItemRemoved so getItemCount
                                 // matches the notification.
                                 PostAdapter.this.notifyItemRemoved(position);
-                                KToast.successToast((Activity) context, "از لیست پخش حذف شد", 80, 2000, 278);
+                                KToast.successToast((Activity) context, "از لیست پخش حذف شد", Gravity.BOTTOM, 2000, 278);
                             }
                         }, new ResponseError<JsonObject>() {
                             @Override
                             public void error(RespondError<JsonObject> error) {
-                                KToast.warningToast((Activity) context, "خطا در اتصال به سرور", 80, 2000, 278);
+                                KToast.warningToast((Activity) context, "خطا در اتصال به سرور", Gravity.BOTTOM, 2000, 278);
                             }
                         }, new LocalError() {
                             @Override
                             public void error(String error) {
-                                KToast.warningToast((Activity) context, "خطا در اتصال به سرور", 80, 2000, 278);
+                                KToast.warningToast((Activity) context, "خطا در اتصال به سرور", Gravity.BOTTOM, 2000, 278);
                             }
                         }, jsonObject);
                     }

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.Gravity;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
@@ -26,6 +27,7 @@ import com.google.common.reflect.TypeToken;
 import com.google.gson.JsonObject;
 import com.galvono.maxis7567.mstools.DataBaseTokenID;
 import com.galvono.maxis7567.mstools.DisplayMetricsUtils;
+import com.ralledor.maxis7567.filmjazab.BuildConfig;
 import com.ralledor.maxis7567.filmjazab.R;
 import com.ralledor.maxis7567.filmjazab.actors.ListActorsFragment;
 import com.ralledor.maxis7567.filmjazab.auth.LoginActivity;
@@ -97,8 +99,7 @@ public class MainActivity extends AppCompatActivity {
                 final int apiVersion = Integer.parseInt(respond.get("current_version").getAsString());
                 final int least_Version = Integer.parseInt(respond.get("least_version").getAsString());
 
-                // 11 is the installed app version
-                if (least_Version > 11) {
+                if (least_Version > BuildConfig.VERSION_CODE) {
                     new DialogUpdate(MainActivity.this, true, new DialogUpdate.IUpdate() {
                         @Override
                         public void update() {
@@ -113,7 +114,7 @@ public class MainActivity extends AppCompatActivity {
                 } else {
 
                     getProfile();
-                    if (apiVersion > 11) {
+                    if (apiVersion > BuildConfig.VERSION_CODE) {
                         final View viewUpdate = findViewById(R.id.nav_menu_update);
                         viewUpdate.setVisibility(View.VISIBLE);
                         viewUpdate.setOnClickListener(new View.OnClickListener() {
@@ -213,7 +214,7 @@ public class MainActivity extends AppCompatActivity {
                     cursor.close();
                     runOnUiThread(() -> {
                         progressBarDialog.dismiss();
-                        KToast.warningToast(MainActivity.this, "بارگیری انجام نشد", 80, 2000, 12323);
+                        KToast.warningToast(MainActivity.this, "بارگیری انجام نشد", Gravity.BOTTOM, 2000, 12323);
                     });
                     return;
                 }
@@ -415,7 +416,7 @@ public class MainActivity extends AppCompatActivity {
                 if (profile != null)
                     transitionTo(Pages.SUBSCRIPTION);
                 else
-                    KToast.infoToast(MainActivity.this, "ابتدا وارد شوید", 80, 2000);
+                    KToast.infoToast(MainActivity.this, "ابتدا وارد شوید", Gravity.BOTTOM, 2000);
                 drawer.closeDrawers();
             }
         });
@@ -538,7 +539,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (profile == null) {
-                    KToast.infoToast(MainActivity.this, "ابتدا وارد شوید", 80, 2000);
+                    KToast.infoToast(MainActivity.this, "ابتدا وارد شوید", Gravity.BOTTOM, 2000);
                     startActivity(new Intent(MainActivity.this, LoginActivity.class));
                 } else
                     transitionBottomNav(Pages.PROFILE);
@@ -550,7 +551,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (profile == null) {
-                    KToast.infoToast(MainActivity.this, "ابتدا وارد شوید", 80, 2000);
+                    KToast.infoToast(MainActivity.this, "ابتدا وارد شوید", Gravity.BOTTOM, 2000);
                     startActivity(new Intent(MainActivity.this, LoginActivity.class));
                 } else
                     transitionBottomNav(Pages.WATCH_LIST);

@@ -1,5 +1,7 @@
 package com.ralledor.maxis7567.filmjazab.player;
 
+import android.graphics.Color;
+
 /**
  * The player's subtitle settings, kept through DataBasePlayerSetting as JSON. The defaults apply
  * while nothing is saved.
@@ -8,8 +10,8 @@ public class Setting {
     // text size in sp
     private float textSize = 20;
     // ARGB colours
-    private int textColor = 0xFFFFFFFF;
-    private int backgroundColor = 0x00000000;
+    private int textColor = Color.WHITE;
+    private int backgroundColor = Color.TRANSPARENT;
     // distance from the bottom as a fraction of the view's height
     private float position = 0.08f;
 
