@@ -136,10 +136,8 @@ public class MorePostsFragment extends Fragment {
         Api.getMorePostWithType(context, new Response<JsonArray>() {
             @Override
             public void respond(JsonArray data) {
-                // Gson returns Object, hence the raw List cast; the elements are Post as given by
-                // the TypeToken. Gson needs only the resulting Type, so this Guava TypeToken works
-                // too.
-                adapter.addList((List) Api.gson.fromJson(data, new TypeToken<List<Post>>() {}.getType()));
+                // Gson needs only the resulting Type, so this Guava TypeToken works too.
+                adapter.addList(Api.gson.fromJson(data, new TypeToken<List<Post>>() {}.getType()));
                 swipeRefreshLayout.setRefreshing(false);
                 // page is 1 only when the first page has just arrived, which is the only time the
                 // dialog was shown.
@@ -196,7 +194,7 @@ public class MorePostsFragment extends Fragment {
         Api.getMorePostWithUrl(context, new Response<JsonArray>() {
             @Override
             public void respond(JsonArray data) {
-                adapter.addList((List) Api.gson.fromJson(data, new TypeToken<List<Post>>() {}.getType()));
+                adapter.addList(Api.gson.fromJson(data, new TypeToken<List<Post>>() {}.getType()));
                 swipeRefreshLayout.setRefreshing(false);
                 if (page == 1) loading.dismiss();
             }

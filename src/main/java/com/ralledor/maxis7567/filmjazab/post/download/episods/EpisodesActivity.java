@@ -46,7 +46,6 @@ public class EpisodesActivity extends AppCompatActivity {
         // data must be a JSON array of season objects, each holding a "list" array. A missing
         // selected_season extra picks index 0, the first season.
         JsonArray episodesJson = Api.gson.fromJson(data, JsonArray.class)
-                .getAsJsonArray()
                 .get(getIntent().getIntExtra("selected_season", 0))
                 .getAsJsonObject()
                 .get("list")

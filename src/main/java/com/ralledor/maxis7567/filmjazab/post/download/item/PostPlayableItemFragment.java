@@ -185,7 +185,7 @@ public class PostPlayableItemFragment extends Fragment {
                         // service.
                         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename);
                         DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-                        (dm).enqueue(request);
+                        dm.enqueue(request);
                         // The toast only confirms that the request was queued, not that the
                         // download finished. The 2000 value is the display time in milliseconds.
                         KToast.infoToast(getActivity(), "Downloading file...", Gravity.BOTTOM, 2000);
@@ -230,7 +230,7 @@ public class PostPlayableItemFragment extends Fragment {
                                 .Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename);
                         DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-                        (dm).enqueue(request);
+                        dm.enqueue(request);
                         KToast.infoToast(getActivity(), "Downloading file...", Gravity.BOTTOM, 2000);
                     }
                 }
@@ -273,7 +273,7 @@ public class PostPlayableItemFragment extends Fragment {
                                 .Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename);
                         DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-                        (dm).enqueue(request);
+                        dm.enqueue(request);
                         KToast.infoToast(getActivity(), "Downloading file...", Gravity.BOTTOM, 2000);
                     }
                 }
@@ -316,7 +316,7 @@ public class PostPlayableItemFragment extends Fragment {
                                 .Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename);
                         DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-                        (dm).enqueue(request);
+                        dm.enqueue(request);
                         KToast.infoToast(getActivity(), "Downloading file...", Gravity.BOTTOM, 2000);
                     }
                 }
