@@ -11,8 +11,7 @@ public class SHA1 {
    */
   private static String convertToHex(byte[] data) {
     StringBuilder builder = new StringBuilder();
-    int length = data.length;
-    for (int i = 0; i < length; ++i) {
+    for (int i = 0; i < data.length; ++i) {
       byte b = data[i];
 
       // The byte is sign-extended to int, and the mask keeps only four bits, so negative bytes
@@ -29,15 +28,11 @@ public class SHA1 {
           halfbyte = 97 + (nibble - 10);
         }
 
-        char digit = (char) halfbyte;
-        builder.append(digit);
+        builder.append((char) halfbyte);
         nibble = b & 15;
-        int nextIndex = nibbleIndex + 1;
-        if (nibbleIndex >= 1) {
+        if (nibbleIndex++ >= 1) {
           break;
         }
-
-        nibbleIndex = nextIndex;
       }
     }
     return builder.toString();

@@ -562,7 +562,6 @@ public class MainActivity extends AppCompatActivity {
         homeIc = findViewById(R.id.main_bottom_nav_home_ic);
         movieIc = findViewById(R.id.main_bottom_nav_movie_ic);
         seriesIc = findViewById(R.id.main_bottom_nav_series_ic);
-        seriesIc = findViewById(R.id.main_bottom_nav_series_ic);
         watchListIc = findViewById(R.id.main_bottom_nav_watch_list_ic);
         profileIc = findViewById(R.id.main_bottom_nav_profile_ic);
         homeTxt = findViewById(R.id.main_bottom_nav_home_txt);

@@ -51,7 +51,7 @@ public class TransactionsFragment extends Fragment {
         // The context is captured once and reused by every later callback. The error paths cast it
         // to Activity, so this fragment must be hosted by an Activity.
         this.context = getContext();
-        Bundle args = getArguments();
+        getArguments();
     }
 
     @Nullable

@@ -160,8 +160,7 @@ public class WatchListAllFragment extends Fragment {
         }
         RecyclerView recyclerView = view.findViewById(R.id.frag_post_vertical);
         // Three posts per row. The adapter and layout manager are replaced on every load.
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(context, 3);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
         recyclerView.setAdapter(new PostAdapter(context,
                 list, true, true));
     }

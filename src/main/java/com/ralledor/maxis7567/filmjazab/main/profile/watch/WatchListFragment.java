@@ -38,7 +38,7 @@ public class WatchListFragment extends Fragment {
         super.onCreate(savedInstanceState);
         context = getContext();
         activity = getActivity();
-        Bundle args = getArguments();
+        getArguments();
     }
 
     @Nullable
