@@ -106,8 +106,8 @@ public class HomeFragment extends Fragment {
         }
         Api.getHomeData(context, new Response<JsonObject>() {
             @Override
-            public void respond(JsonObject array) {
-                setUpData(array);
+            public void respond(JsonObject data) {
+                setUpData(data);
                 loading.dismiss();
                 // Clears the swipe spinner, as the error paths do.
                 swipeRefreshLayout.setRefreshing(false);
@@ -155,9 +155,9 @@ public class HomeFragment extends Fragment {
      * The response must hold the arrays "special", "new", "actors", "collection" and "loop_cat".
      * If a key is missing, get returns null and getAsJsonArray throws NullPointerException.
      */
-    private void setUpData(JsonObject array) {
+    private void setUpData(JsonObject data) {
         //viewpager
-        List<Post> slider = Api.gson.fromJson(array.get("special").getAsJsonArray(), new TypeToken<List<Post>>() {
+        List<Post> slider = Api.gson.fromJson(data.get("special").getAsJsonArray(), new TypeToken<List<Post>>() {
         }.getType());
         // The slider and the VIP list are both parsed from "special", but as two separate lists.
         ViewPager2 viewPager = view.findViewById(R.id.frag_home_viewpager);
@@ -201,28 +201,28 @@ public class HomeFragment extends Fragment {
 
 
         //vip movies
-        List<Post> list = Api.gson.fromJson(array.get("special").getAsJsonArray(), new TypeToken<List<Post>>() {
+        List<Post> list = Api.gson.fromJson(data.get("special").getAsJsonArray(), new TypeToken<List<Post>>() {
         }.getType());
         RecyclerView vipMoviesRec = view.findViewById(R.id.frag_home_vip_rec);
         vipMoviesRec.setLayoutManager(new RtlLinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         vipMoviesRec.setAdapter(new PostAdapter(context, list, false));
 
         //new movies
-        List<Post> listNew = Api.gson.fromJson(array.get("new").getAsJsonArray(), new TypeToken<List<Post>>() {
+        List<Post> listNew = Api.gson.fromJson(data.get("new").getAsJsonArray(), new TypeToken<List<Post>>() {
         }.getType());
         RecyclerView newMoviesRec = view.findViewById(R.id.frag_home_new_rec);
         newMoviesRec.setLayoutManager(new RtlLinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         newMoviesRec.setAdapter(new PostAdapter(context, listNew, false));
 
         //actors
-        List<Actor> actorList = Api.gson.fromJson(array.get("actors").getAsJsonArray(), new TypeToken<List<Actor>>() {
+        List<Actor> actorList = Api.gson.fromJson(data.get("actors").getAsJsonArray(), new TypeToken<List<Actor>>() {
         }.getType());
         RecyclerView actorsRec = view.findViewById(R.id.frag_home_actors_rec);
         actorsRec.setLayoutManager(new RtlLinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         actorsRec.setAdapter(new ActorAdapter(context, actorList, false));
 
         //collections
-        List<Collection> collectionList = Api.gson.fromJson(array.get("collection").getAsJsonArray(), new TypeToken<List<Collection>>() {
+        List<Collection> collectionList = Api.gson.fromJson(data.get("collection").getAsJsonArray(), new TypeToken<List<Collection>>() {
         }.getType());
         RecyclerView collectionsRec = view.findViewById(R.id.frag_home_collections_rec);
         collectionsRec.setLayoutManager(new RtlLinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
@@ -232,7 +232,7 @@ public class HomeFragment extends Fragment {
         List<LoopCat> loopCatList = new ArrayList<>();
         // Each loop_cat element must be an object with "posts" (an array of posts), "title" (a
         // string) and "id" (an int).
-        JsonArray loopCatArray = array.get("loop_cat").getAsJsonArray();
+        JsonArray loopCatArray = data.get("loop_cat").getAsJsonArray();
         for (int i = 0; i < loopCatArray.size(); i++) {
             LoopCat loopCat=new LoopCat();
             loopCat.setPosts(Api.gson.fromJson(loopCatArray.get(i).getAsJsonObject().get("posts"),new TypeToken<List<Post>>(){}.getType()));

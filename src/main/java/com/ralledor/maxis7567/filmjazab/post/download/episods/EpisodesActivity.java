@@ -52,16 +52,16 @@ public class EpisodesActivity extends AppCompatActivity {
                 .getAsJsonArray();
         for (JsonElement jsonElement : episodesJson) {
             if (jsonElement.isJsonObject()) {
-                JsonObject bastJson = jsonElement.getAsJsonObject();
+                JsonObject episodeJson = jsonElement.getAsJsonObject();
                 // A missing or non-string pic falls back to an empty string, which the adapter
                 // skips. title, by contrast, is required.
                 String pic = "";
                 try {
-                    pic = bastJson.get("pic").getAsString();
+                    pic = episodeJson.get("pic").getAsString();
                 } catch (Exception ignored) {
                 }
                 list.add(new Season(
-                        bastJson.get("title").getAsString(),
+                        episodeJson.get("title").getAsString(),
                         pic,
                         0
                 ));
