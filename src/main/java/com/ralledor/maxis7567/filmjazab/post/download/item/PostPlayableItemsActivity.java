@@ -117,9 +117,9 @@ public class PostPlayableItemsActivity extends AppCompatActivity {
                     }
                 }
                 if (obj.get("dub") != null && obj.get("dub").isJsonArray()) {
-                    JsonArray s = obj.get("dub").getAsJsonArray();
-                    if (!s.isEmpty()) {
-                        MediaFiles mediaFiles = PlayerDataUtil.convertStringJsonToMediaFile(s, "");
+                    JsonArray d = obj.get("dub").getAsJsonArray();
+                    if (!d.isEmpty()) {
+                        MediaFiles mediaFiles = PlayerDataUtil.convertStringJsonToMediaFile(d, "");
                         dubPlayable = new PlayableItems("دوبله فارسی", mediaFiles, "dub");
                     }
                 }
